@@ -1,0 +1,26 @@
+package com.GalnoVex.cpp.AliPay;
+
+import java.util.Map;
+
+/**
+ * The result map of PayTask.payV2, read by its keys: resultStatus ("9000" is success), result and memo.
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(Map<String, String> rawResult) {
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+		memo = rawResult.get("memo");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
