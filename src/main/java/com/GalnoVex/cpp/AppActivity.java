@@ -256,13 +256,13 @@ public class AppActivity extends Cocos2dxActivity {
 				// itself after the first fix.
 				locationManager.requestLocationUpdates(locationProvider, 1000, 0, locationListener);
 			}
-			/// 注册广播接收
-			registerMessageReceiver();
 		} else {
 			Log.v(s_ClassName, "KD_LOG:获取位置错误!无可用的位置提供器!");
 			mErrorCode = 1;
 			mErrorMsg = "获取地理位置失败!无可用的位置提供器!";
 		}
+		/// 注册广播接收
+		registerMessageReceiver();
 	}
 
 	@Override
@@ -520,11 +520,13 @@ public class AppActivity extends Cocos2dxActivity {
 	public static int GetNetworkState() {
 		int result = 1;
 		ConnectivityManager connManager = (ConnectivityManager) mianActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// WiFi is checked first, so 1 wins when both are connected; getNetworkInfo can return null
-		// for a type the device lacks.
-		State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// WiFi is checked first, so 1 wins when both are connected; getNetworkInfo returns null
+		// for a type the device lacks, which counts as not connected.
+		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State mobile = info == null ? State.UNKNOWN : info.getState();
 		if (State.CONNECTED != mobile) {
-			mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			mobile = info == null ? State.UNKNOWN : info.getState();
 			if (State.CONNECTED != mobile) {
 				result = 0;
 			} else {
@@ -595,6 +597,9 @@ public class AppActivity extends Cocos2dxActivity {
 				Log.v(s_ClassName, "GalnoVex: Get Thumb Image No file!");
 			}
 			Bitmap bmp = BitmapFactory.decodeStream(abpath);
+			if (abpath != null) {
+				abpath.close();
+			}
 			if (bmp.getWidth() <= 0 || bmp.getHeight() <= 0) {
 				Log.v(s_ClassName, "GalnoVex: Get Thumb Image error");
 			}else{
@@ -692,6 +697,7 @@ public class AppActivity extends Cocos2dxActivity {
 				if (!ImageObj.checkArgs()) {
 					Log.v(s_ClassName, "KD_LOG: Create sreen Bitemap error!");
 					retNativeWXEvent(253, "获取分享屏幕截图的数据失败!");
+					return b;
 				}
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.mediaObject = ImageObj;

@@ -180,6 +180,13 @@ public class AppActivityTest {
 		assertEquals(2, AppActivity.GetNetworkState());
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
 		assertEquals(0, AppActivity.GetNetworkState());
+		// A device without Wi-Fi, then a Wi-Fi-only one, has no network info for the missing type.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, true));
+		assertEquals(2, AppActivity.GetNetworkState());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(0, AppActivity.GetNetworkState());
 
 		shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, true));
 		assertTrue(AppActivity.DetectionNetwork(app));
@@ -219,7 +226,6 @@ public class AppActivityTest {
 
 	@Test
 	public void pushMessageIsLoggedUntilDestroy() throws Exception {
-		locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		controller = Start.launch();
 		Intent push = new Intent(AppActivity.MESSAGE_RECEIVED_ACTION).putExtra(AppActivity.KEY_MESSAGE, "hello");
 		app.sendBroadcast(push);

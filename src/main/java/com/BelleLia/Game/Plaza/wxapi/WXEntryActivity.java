@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String WXAppID = "YOUR_WX_APP_ID";
-	private static IWXAPI WXApi = null;
+	private IWXAPI WXApi = null;
 
 	String TAG = "com.GalnoVex.cpp.wxapi";
 	
@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			window.setAttributes(lp);
 		}
 
-		// Rebuilt on every launch so the shared static handle is bound to this instance.
+		// Built on every launch and bound to this instance.
 		WXApi = WXAPIFactory.createWXAPI(this, WXAppID, false);
 		Log.v(TAG,"KD_LOG: WXAPIFactory.createWXAPI!");
 		// Dispatches the incoming intent to onReq or onResp on this object.
@@ -48,6 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		Log.v(TAG,"KD_LOG: onReq!");
+		WXEntryActivity.this.finish();
 	}
 
 	@Override
