@@ -94,7 +94,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private static final int JPUSH_SET_ALIAS_SUCCESS = 3010;
 	private static final int JPUSH_SET_ALIAS_FAIL = 3011;
 
-	private static Activity mianActivity = null;
+	private static Activity mainActivity = null;
 	private static String s_ClassName = "GalnoVex.GalnoVexFunction";
 	private static PowerManager.WakeLock wakeLock = null;
 	// 微信信息
@@ -234,13 +234,13 @@ public class AppActivity extends Cocos2dxActivity {
 
 		// Static reference used by every static entry point called from native code; must be set
 		// before GalnoVexJavaInit and before any native call arrives.
-		mianActivity = this;
+		mainActivity = this;
 
 		GalnoVexJavaInit();
 
 		KDImagePicker.getInstance().init(this);
 
-		LocationManager locationManager = (LocationManager) mianActivity.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
 		// Only the network provider is used; when it is enabled and has no cached fix, a listener
 		// is started and GetUserLocation reports error -1 until the first update arrives.
 		if (locationManager.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)) {
@@ -290,7 +290,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		if (locationListener != null) {
-			LocationManager locationManager = (LocationManager) mianActivity.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
 			locationManager.removeUpdates(locationListener);
 		}
 		// 仅在已注册时注销
@@ -367,7 +367,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
 		// Registering a null receiver only returns the current sticky battery broadcast, so
 		// nothing is left registered and nothing needs unregistering.
-		Intent batteryStatus = mianActivity.registerReceiver(null, intentFilter);
+		Intent batteryStatus = mainActivity.registerReceiver(null, intentFilter);
 		boolean isCharging;
 
 		int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -394,7 +394,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static boolean DetectionGameAPK(String packageName) {
-		Intent in = mianActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+		Intent in = mainActivity.getPackageManager().getLaunchIntentForPackage(packageName);
 		if (in == null) {
 			return false;
 		} else {
@@ -405,13 +405,13 @@ public class AppActivity extends Cocos2dxActivity {
 	public static boolean OpenGameAPK(String packageName) {
 		boolean b = false;
 		Log.v(s_ClassName, "GalnoVex: java OpenGameAPK begin");
-		if (mianActivity != null) {
-			Intent in = mianActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (mainActivity != null) {
+			Intent in = mainActivity.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (in == null) {
 				String p = "GalnoVex: java No Find Pack:" + packageName;
 				Log.v(s_ClassName, p);
 			} else {
-				mianActivity.startActivity(in);
+				mainActivity.startActivity(in);
 				Log.v(s_ClassName, "GalnoVex: java OpenGameAPK end");
 				b = true;
 			}
@@ -432,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity {
 			String p = "GalnoVex: java new Intent Erorr!";
 			Log.v(s_ClassName, p);
 		} else {
-			mianActivity.startActivity(it);
+			mainActivity.startActivity(it);
 			b = true;
 		}
 		return b;
@@ -440,20 +440,20 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static String GetAPPLibPath() 
 	{
-		Application instance = mianActivity.getApplication();
+		Application instance = mainActivity.getApplication();
 		android.content.pm.ApplicationInfo appInfo = instance.getApplicationInfo();
 		return appInfo.nativeLibraryDir;
 	}
 	
 	public static String GetDeviceID() 
 	{
-		TelephonyManager tel = (TelephonyManager) mianActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) mainActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		return  tel.getDeviceId();
 	}
 
 	public static String GetProvidersName() {
 		String ProvidersName;
-		TelephonyManager tel = (TelephonyManager) mianActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) mainActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		if (tel.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
 			ProvidersName = "无卡";
 		} 
@@ -512,14 +512,14 @@ public class AppActivity extends Cocos2dxActivity {
 			intent.setComponent(component);
 			intent.setAction("android.intent.action.VIEW");
 		}
-		mianActivity.startActivity(intent);
+		mainActivity.startActivity(intent);
 		return true;
 	}
 
 	// 返回 1：WIFI已连接；2：移动网络已连接；0：无连接
 	public static int GetNetworkState() {
 		int result = 1;
-		ConnectivityManager connManager = (ConnectivityManager) mianActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// WiFi is checked first, so 1 wins when both are connected; getNetworkInfo returns null
 		// for a type the device lacks, which counts as not connected.
 		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -546,7 +546,7 @@ public class AppActivity extends Cocos2dxActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            mianActivity.startActivity(intent);
+            mainActivity.startActivity(intent);
         } 
         else 
         {
@@ -592,7 +592,7 @@ public class AppActivity extends Cocos2dxActivity {
 			// Looks the path up as a classpath resource, so "/assets/..." works because assets are
 			// packaged into the APK; a missing file leaves bmp null and falls into the catch,
 			// returning null.
-			InputStream abpath = mianActivity.getClass().getResourceAsStream(ImgPath);
+			InputStream abpath = mainActivity.getClass().getResourceAsStream(ImgPath);
 			if(abpath == null){
 				Log.v(s_ClassName, "GalnoVex: Get Thumb Image No file!");
 			}
@@ -623,7 +623,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Log.v(s_ClassName, "GalnoVex: WXAppID:" + WXAppID);
 		// The WeChat API object is recreated and re-registered for every share with the AppID read
 		// from the manifest.
-		WXApi = WXAPIFactory.createWXAPI(mianActivity, WXAppID, true);
+		WXApi = WXAPIFactory.createWXAPI(mainActivity, WXAppID, true);
 		WXApi.registerApp(WXAppID);
 
 		if (WXApi.isWXAppInstalled() == false || WXApi.isWXAppSupportAPI() == false) {
@@ -672,7 +672,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		String WXAppID = GetWXAppID();
 		Log.v(s_ClassName, "KD_LOG: WXAppID:" + WXAppID);
-		WXApi = WXAPIFactory.createWXAPI(mianActivity, WXAppID, true);
+		WXApi = WXAPIFactory.createWXAPI(mainActivity, WXAppID, true);
 		WXApi.registerApp(WXAppID);
 
 		if (WXApi.isWXAppInstalled() == false || WXApi.isWXAppSupportAPI() == false) {
@@ -780,10 +780,10 @@ public class AppActivity extends Cocos2dxActivity {
 	// 供cpp调用
 	public static boolean JniAliPay(String payInfo) {
 		boolean b = false;
-		if (mianActivity != null) {
-			// Cast holds because mianActivity is only ever set to this activity in onCreate;
+		if (mainActivity != null) {
+			// Cast holds because mainActivity is only ever set to this activity in onCreate;
 			// returns false if called before onCreate.
-			AppActivity app = (AppActivity) mianActivity;
+			AppActivity app = (AppActivity) mainActivity;
 			app.AliPay(payInfo);
 			b = true;
 		}
@@ -805,8 +805,8 @@ public class AppActivity extends Cocos2dxActivity {
 		Message msg = new Message();
         msg.what = JPUSH_SET_ALIAS;
         msg.obj = alias;
-        // Requires onCreate to have run; before that mianActivity is null and this throws.
-        AppActivity app = ((AppActivity) mianActivity);
+        // Requires onCreate to have run; before that mainActivity is null and this throws.
+        AppActivity app = ((AppActivity) mainActivity);
         app.mHandler.sendMessage(msg);
 	}
 	
@@ -836,7 +836,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static Activity getMainActivity() {
-		return mianActivity;
+		return mainActivity;
 	}
 	
 
@@ -864,7 +864,7 @@ public class AppActivity extends Cocos2dxActivity {
 			Log.v(s_ClassName, "KD_LOG:位置监听器触发回调!");
 			// Removing the listener after the first fix makes location a single lookup; later
 			// calls return the stored value.
-			LocationManager locationManager = (LocationManager) mianActivity.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager locationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
 			// 注销监听
 			locationManager.removeUpdates(this);
 			mLocation = location;

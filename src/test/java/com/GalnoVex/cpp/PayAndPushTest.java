@@ -55,7 +55,7 @@ public class PayAndPushTest {
 
 	@Test
 	public void payBeforeLaunchIsRefused() throws Exception {
-		Field main = AppActivity.class.getDeclaredField("mianActivity");
+		Field main = AppActivity.class.getDeclaredField("mainActivity");
 		main.setAccessible(true);
 		main.set(null, null);
 		assertFalse(AppActivity.JniAliPay("order"));
