@@ -523,11 +523,11 @@ public class AppActivity extends Cocos2dxActivity {
 		// WiFi is checked first, so 1 wins when both are connected; getNetworkInfo returns null
 		// for a type the device lacks, which counts as not connected.
 		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		State mobile = info == null ? State.UNKNOWN : info.getState();
-		if (State.CONNECTED != mobile) {
+		State state = info == null ? State.UNKNOWN : info.getState();
+		if (State.CONNECTED != state) {
 			info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			mobile = info == null ? State.UNKNOWN : info.getState();
-			if (State.CONNECTED != mobile) {
+			state = info == null ? State.UNKNOWN : info.getState();
+			if (State.CONNECTED != state) {
 				result = 0;
 			} else {
 				result = 2;
@@ -563,24 +563,24 @@ public class AppActivity extends Cocos2dxActivity {
 		return ret;
 	}
 	
-	public static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
+	public static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
 		// Redraws into RGB_565, dropping alpha, before JPEG encoding at quality 100; when
-		// paramBoolean is true the source bitmap is recycled and must not be used afterwards.
-		Bitmap localBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+		// needRecycle is true the source bitmap is recycled and must not be used afterwards.
+		Bitmap rgbBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 				Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
-		localCanvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),
+		Canvas canvas = new Canvas(rgbBitmap);
+		canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),
 				bitmap.getHeight()), new Rect(0, 0, bitmap.getWidth(),
 				bitmap.getHeight()), null);
-		if (paramBoolean)
+		if (needRecycle)
 			bitmap.recycle();
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,localByteArrayOutputStream);
-		localBitmap.recycle();
-		byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		rgbBitmap.compress(Bitmap.CompressFormat.JPEG, 100,output);
+		rgbBitmap.recycle();
+		byte[] bytes = output.toByteArray();
 		try {
-			localByteArrayOutputStream.close();
-			return arrayOfByte;
+			output.close();
+			return bytes;
 		} catch (Exception e) {
 			Log.v(s_ClassName, "GalnoVex: getBitmapBytes thow Exception!");
 		}
@@ -592,13 +592,13 @@ public class AppActivity extends Cocos2dxActivity {
 			// Looks the path up as a classpath resource, so "/assets/..." works because assets are
 			// packaged into the APK; a missing file leaves bmp null and falls into the catch,
 			// returning null.
-			InputStream abpath = mainActivity.getClass().getResourceAsStream(ImgPath);
-			if(abpath == null){
+			InputStream inputStream = mainActivity.getClass().getResourceAsStream(ImgPath);
+			if(inputStream == null){
 				Log.v(s_ClassName, "GalnoVex: Get Thumb Image No file!");
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(abpath);
-			if (abpath != null) {
-				abpath.close();
+			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			if (inputStream != null) {
+				inputStream.close();
 			}
 			if (bmp.getWidth() <= 0 || bmp.getHeight() <= 0) {
 				Log.v(s_ClassName, "GalnoVex: Get Thumb Image error");
@@ -685,15 +685,15 @@ public class AppActivity extends Cocos2dxActivity {
 			String filePath = imgPath;
 			File file = new File(filePath);
 			if (file.exists()) {
-				Bitmap Bmp = BitmapFactory.decodeFile(filePath);
-				if (Bmp.getWidth() <= 0 || Bmp.getHeight() <= 0) {
+				Bitmap screenBmp = BitmapFactory.decodeFile(filePath);
+				if (screenBmp.getWidth() <= 0 || screenBmp.getHeight() <= 0) {
 					Log.v(s_ClassName, "KD_LOG: Create sreen Bitemap error!");
 					retNativeWXEvent(253, "获取分享屏幕截图的数据失败!");
 					return b;
 				}
-				Log.v(s_ClassName, "KD_LOG: Get sreen Bitemap W:" + Bmp.getWidth() + " H:" + Bmp.getHeight());
+				Log.v(s_ClassName, "KD_LOG: Get sreen Bitemap W:" + screenBmp.getWidth() + " H:" + screenBmp.getHeight());
 				
-				WXImageObject ImageObj = new WXImageObject(Bmp);
+				WXImageObject ImageObj = new WXImageObject(screenBmp);
 				if (!ImageObj.checkArgs()) {
 					Log.v(s_ClassName, "KD_LOG: Create sreen Bitemap error!");
 					retNativeWXEvent(253, "获取分享屏幕截图的数据失败!");
@@ -824,11 +824,11 @@ public class AppActivity extends Cocos2dxActivity {
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs statfs = new StatFs(path.getPath());
-			long blocSSize = statfs.getBlockSize();
-			long avaliableBlock = statfs.getAvailableBlocks();
+			long blockSize = statfs.getBlockSize();
+			long availableBlocks = statfs.getAvailableBlocks();
 			// Free bytes are converted to megabytes by integer division, e.g. 5000 blocks of 4096
 			// bytes gives 20480000 bytes, which is 19 MB; -1 means storage is not mounted.
-			returnValue = (avaliableBlock * blocSSize) / 1024 / 1024;
+			returnValue = (availableBlocks * blockSize) / 1024 / 1024;
 		} else {
 			returnValue = -1;
 		}
@@ -845,10 +845,10 @@ public class AppActivity extends Cocos2dxActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                 Log.v("MessageReceiver", "KD_LOG:" + showMsg.toString());
             }
         }
