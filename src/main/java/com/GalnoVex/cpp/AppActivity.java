@@ -150,9 +150,7 @@ public class AppActivity extends Cocos2dxActivity {
 				break;
 			}
 			case JPUSH_SET_ALIAS_SUCCESS: {
-				{
-					AppActivity.retNativeSetJPushAlias(0, "");
-				}
+				AppActivity.retNativeSetJPushAlias(0, "");
 				break;
 			}
 			case JPUSH_SET_ALIAS_FAIL: {
@@ -172,7 +170,6 @@ public class AppActivity extends Cocos2dxActivity {
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				Message msg1 = new Message();
@@ -192,8 +189,7 @@ public class AppActivity extends Cocos2dxActivity {
 				break;
 
 			default:
-				logs = "KD_LOG:Failed with errorCode = " + code;
-				Log.e(TAG, logs);
+				Log.e(TAG, "KD_LOG:Failed with errorCode = " + code);
 				Message msg2 = new Message();
 				msg2.what = JPUSH_SET_ALIAS_FAIL;
 				// Codes not listed below leave msg2.obj null, so retNativeSetJPushAlias receives a
@@ -408,8 +404,7 @@ public class AppActivity extends Cocos2dxActivity {
 		if (mainActivity != null) {
 			Intent in = mainActivity.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (in == null) {
-				String p = "GalnoVex: java No Find Pack:" + packageName;
-				Log.v(s_ClassName, p);
+				Log.v(s_ClassName, "GalnoVex: java No Find Pack:" + packageName);
 			} else {
 				mainActivity.startActivity(in);
 				Log.v(s_ClassName, "GalnoVex: java OpenGameAPK end");
@@ -429,8 +424,7 @@ public class AppActivity extends Cocos2dxActivity {
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		boolean b = false;
 		if (it == null) {
-			String p = "GalnoVex: java new Intent Erorr!";
-			Log.v(s_ClassName, p);
+			Log.v(s_ClassName, "GalnoVex: java new Intent Erorr!");
 		} else {
 			mainActivity.startActivity(it);
 			b = true;
@@ -441,7 +435,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static String GetAPPLibPath() 
 	{
 		Application instance = mainActivity.getApplication();
-		android.content.pm.ApplicationInfo appInfo = instance.getApplicationInfo();
+		ApplicationInfo appInfo = instance.getApplicationInfo();
 		return appInfo.nativeLibraryDir;
 	}
 	
@@ -646,7 +640,7 @@ public class AppActivity extends Cocos2dxActivity {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction string is the time in milliseconds, which lets a callback be matched to
 		// its request.
-		req.transaction = "text" + String.valueOf(System.currentTimeMillis());
+		req.transaction = "text" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
 		// Mode 1 posts to the timeline (Moments); any other value sends to a chat session.
@@ -663,7 +657,7 @@ public class AppActivity extends Cocos2dxActivity {
 		return b;
 	}
 	
-	public static boolean KDScreenShareItWX(String ShareItTitle, int ShareItMode, String imgPath){
+	public static boolean KDScreenShareItWX(String ShareItTitle, int ShareItMode, String filePath){
 		Log.v(s_ClassName, "KD_LOG: KDScreenShareItWX begin!");
 		boolean b = false;
 		// 重置回调
@@ -682,7 +676,6 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 
 		try {
-			String filePath = imgPath;
 			File file = new File(filePath);
 			if (file.exists()) {
 				Bitmap screenBmp = BitmapFactory.decodeFile(filePath);
@@ -718,7 +711,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = "text" + String.valueOf(System.currentTimeMillis());
+				req.transaction = "text" + System.currentTimeMillis();
 				req.message = msg;
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				if (ShareItMode == 1) {
@@ -758,13 +751,12 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	// 阿里支付
-	public void AliPay(String payInfo) {
-		final String _payInfo = payInfo;
+	public void AliPay(final String payInfo) {
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
 				PayTask alipay = new PayTask(AppActivity.this);
-				Map<String, String> result = alipay.payV2(_payInfo, true);
+				Map<String, String> result = alipay.payV2(payInfo, true);
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;

@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		Log.v(TAG,"KD_LOG: onReq!");
-		WXEntryActivity.this.finish();
+		finish();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// The error code and string go back unchanged; the activity finishes after every response,
 		// success or not.
 		AppActivity.SetWXRet(resp.errCode, resp.errStr);
-		WXEntryActivity.this.finish();
+		finish();
 	}
 
 }
