@@ -497,14 +497,14 @@ public class AppActivity extends Cocos2dxActivity {
 		Intent intent;
 		// From API level 11 the wireless settings screen is opened by its public action; older
 		// levels name the settings component directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 		} else {
 			intent = new Intent();
 			ComponentName component = new ComponentName("com.android.settings",
 					"com.android.settings.WirelessSettings");
 			intent.setComponent(component);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 		}
 		mainActivity.startActivity(intent);
 		return true;
@@ -786,7 +786,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
     }
